@@ -108,7 +108,7 @@ public class RewardedVidewAdLogic implements RewardedVideoAdListener {
     }
 
     /**
-     * This only notifies the listener. applyReward computes the new end time but writes nothing.
+     * This only notifies the listener, which applies the reward through applyReward.
      */
     @Override
     public void onRewarded(RewardItem reward)
@@ -168,8 +168,8 @@ public class RewardedVidewAdLogic implements RewardedVideoAdListener {
 
 
     /**
-     * Returns the new end of the reward period in milliseconds. A running period is extended; an
-     * expired or missing one starts from now. For example, if the period ends in 3 days the result
+     * Stores and returns the new end of the reward period in milliseconds. A running period is
+     * extended; an expired or missing one starts from now. For example, if the period ends in 3 days the result
      * is 10 days from now; otherwise it is now + 7 days. On error it returns whatever was read so
      * far.
      */
@@ -196,6 +196,7 @@ public class RewardedVidewAdLogic implements RewardedVideoAdListener {
 
             nextTimeForAdd = nextTimeForAddBeforeReward.plusDays(getRewardedNumberOfDaysWithoutAds());
             nextTimeForAddInMilliseconds = nextTimeForAdd.getMilliseconds(timezone);
+            storeNextTimeToShowAdd(nextTimeForAddInMilliseconds, ctx);
         }
          catch (Exception ignored) {}
 
