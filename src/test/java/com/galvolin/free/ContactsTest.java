@@ -14,7 +14,6 @@ import android.support.v7.widget.SearchView;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -246,19 +245,8 @@ public class ContactsTest {
     }
 
     private static void search(Activity activity, String query) {
-        find(activity.getWindow().getDecorView(), SearchView.class).setQuery(query, false);
+        ((SearchView) activity.findViewById(R.id.search)).setQuery(query, false);
         idle();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown())
-            return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     private static int underlines(View row, int id) {
