@@ -2,6 +2,8 @@ package com.galvolin.free;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,8 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ContactsStubServer;
+import stubserver.GmailStubServer;
+import stubserver.HostRouting;
 
 /**
  * The start command (see README): the host's part only. Starts the launcher activity under
@@ -30,12 +38,23 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowAccountManagerByFeatures.class)
 public class StartExample {
 
     @Test
     public void start() throws Exception {
         File out = new File("target/start");
         out.mkdirs();
+        // The stand-ins: a Google account, and the Gmail and contacts servers on this machine,
+        // serving the files under example/data/ (a user may add mails and contacts there).
+        Account account = new Account("user@gmail.com", "com.google");
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        shadowOf(accounts).addAccount(account);
+        shadowOf(accounts).setAuthToken(account, "cp", "local-token");
+        HostRouting.route("gmail.googleapis.com",
+                new GmailStubServer(new File("example/data/mails")).getPort());
+        HostRouting.route("www.google.com",
+                new ContactsStubServer(new File("example/data/contacts.txt")).getPort());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

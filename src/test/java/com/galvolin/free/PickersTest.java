@@ -54,7 +54,6 @@ public class PickersTest {
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         Account account = new Account("ann@gmail.com", "com.google");
         shadowOf(accounts).addAccount(account);
-        accounts.setAuthToken(account, "cp", "token-1");
         File file = folder.newFile("contacts.txt");
         Files.write(file.toPath(), Arrays.asList("Zoe Adams;zoe@example.com;zoe@work.com",
                 ";bob@example.com", "Carl Nomail", "ann Lee;ann@example.com", "Bad;@bad.com"));
@@ -66,7 +65,7 @@ public class PickersTest {
         new TalkingContactBusiness().insertOrUpdate(stored, RuntimeEnvironment.getApplication());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Activity picker = openGooglePicker(main);
+        Activity picker = openGooglePicker(main, account);
         ListView list = picker.findViewById(R.id.listContacts);
         assertEquals(Arrays.asList("ann Lee", "bob", "Zoe Adams"), texts(list, R.id.contactName));
         assertEquals("zoe@example.com", texts(list, R.id.contactAddress).get(2));
@@ -88,7 +87,7 @@ public class PickersTest {
         assertEquals("bob@example.com", dto.getAddress());
 
         // several: new ones are stored, a stored address is skipped
-        picker = openGooglePicker(main);
+        picker = openGooglePicker(main, account);
         list = picker.findViewById(R.id.listContacts);
         for (int i = 0; i < 3; i++)
             list.setItemChecked(i, true);
@@ -140,7 +139,9 @@ public class PickersTest {
                 ((TextView) picker.findViewById(R.id.groupsEmpty)).getText().toString());
     }
 
-    private static Activity openGooglePicker(MainActivity main) throws InterruptedException {
+    private static Activity openGooglePicker(MainActivity main, Account account) throws InterruptedException {
+        // the app invalidates each token it reads; Robolectric has no authenticator to issue the next
+        AccountManager.get(main).setAuthToken(account, "cp", "token-" + System.nanoTime());
         shadowOf(main).clickMenuItem(R.id.add_contact_from_google);
         Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals(SelectFromGoogleContactsActivity.class.getName(), started.getComponent().getClassName());

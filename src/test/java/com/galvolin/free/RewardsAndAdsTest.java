@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.galvolin.free.adds.RewardedVidewAdLogic;
+import com.galvolin.free.preferences.PreferencesHelper;
 import com.galvolin.free.rewards.RewardsActivity;
 
 import org.junit.Test;
@@ -28,7 +29,10 @@ public class RewardsAndAdsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final RewardedVidewAdLogic logic = new RewardedVidewAdLogic();
 
-    private static MainActivity start() {
+    private MainActivity start() {
+        // The speak modes show once a mail account may be read.
+        PreferencesHelper.writeMailAccount(app, "ann@example.com");
+        PreferencesHelper.writeAllowedAccess(app, true);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
