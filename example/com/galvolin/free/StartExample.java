@@ -50,7 +50,7 @@ public class StartExample {
         Account account = new Account("user@gmail.com", "com.google");
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         shadowOf(accounts).addAccount(account);
-        shadowOf(accounts).setAuthToken(account, "cp", "local-token");
+        accounts.setAuthToken(account, "cp", "local-token");
         HostRouting.route("gmail.googleapis.com",
                 new GmailStubServer(new File("example/data/mails")).getPort());
         HostRouting.route("www.google.com",

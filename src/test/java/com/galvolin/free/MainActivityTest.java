@@ -70,7 +70,7 @@ public class MainActivityTest {
         String[] titles = {"Contacts", "Settings", "About"};
         int[] pageViews = {R.id.layoutWithoutMailAccount, R.id.buttonChangeMailAccount, R.id.about_rate_app_layout};
         for (int i = 0; i < 3; i++) {
-            pager.setCurrentItem(i);
+            pager.setCurrentItem(i, false);
             idle();
             assertEquals(titles[i], ((TextView) strip.getChildAt(1)).getText().toString());
             assertTrue(activity.findViewById(pageViews[i]).isShown());

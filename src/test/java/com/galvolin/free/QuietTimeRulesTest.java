@@ -62,8 +62,8 @@ public class QuietTimeRulesTest {
 
         // start passed an hour ago, so it is tomorrow's; the end in two hours comes first
         business.RescheduleAlarms(ctx, prefs(true, -1, 2));
-        alarm = alarms.getNextScheduledAlarm();
         assertEquals(1, alarms.getScheduledAlarms().size());
+        alarm = alarms.getNextScheduledAlarm();
         assertEquals(QuietTimeAlarm.END_QUIET_TIME_ACTION, shadowOf(alarm.operation).getSavedIntent().getAction());
         assertTrue(alarm.getTriggerAtMs() > now + 3600000);
 
