@@ -9,62 +9,41 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ContactsStubServer {
+public class ContactsStubServer extends StubServer {
 
-    private final HttpServer server;
     private final File contactsFile;
 
     public ContactsStubServer(File contactsFile) throws IOException {
+        super("/m8/feeds/contacts/default/full");
         this.contactsFile = contactsFile;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/m8/feeds/contacts/default/full", this::answer);
-        server.start();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
      * Refuses a request without the user token the client sends ("GoogleLogin auth=..."); the
      * file is read anew on each request, up to the max-results the query asks for.
      */
-    private void answer(HttpExchange exchange) throws IOException {
+    @Override
+    protected void answer(HttpExchange exchange) throws IOException {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        byte[] body;
-        int status = 200;
         if (auth == null || !auth.startsWith("GoogleLogin auth=")) {
-            status = 401;
-            body = "Token invalid".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/plain");
-        } else {
-            String query = exchange.getRequestURI().getQuery();
-            Matcher max = Pattern.compile("max-results=(\\d+)").matcher(query == null ? "" : query);
-            int maxResults = max.find() ? Integer.parseInt(max.group(1)) : 25;
-            body = feed(Files.readAllLines(contactsFile.toPath(), StandardCharsets.UTF_8), maxResults)
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/atom+xml; charset=UTF-8");
+            respond(exchange, 401, "text/plain", "Token invalid".getBytes(StandardCharsets.UTF_8));
+            return;
         }
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        String query = exchange.getRequestURI().getQuery();
+        Matcher max = Pattern.compile("max-results=(\\d+)").matcher(query == null ? "" : query);
+        int maxResults = max.find() ? Integer.parseInt(max.group(1)) : 25;
+        respond(exchange, 200, "application/atom+xml; charset=UTF-8",
+                feed(Files.readAllLines(contactsFile.toPath(), StandardCharsets.UTF_8), maxResults)
+                        .getBytes(StandardCharsets.UTF_8));
     }
 
     private static String feed(List<String> lines, int maxResults) {
