@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvolin.free.googlecontacts.FragmentSelectFromGoogleContacts;
 import com.galvolin.free.googlecontacts.SelectFromGoogleContactsActivity;
 import com.galvolin.free.groups.SelectFromGroupsActivity;
 import com.galvolin.free.model.Group;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -97,6 +99,33 @@ public class PickersTest {
         assertEquals("ann Lee", business.findByAddress("ann@example.com", main).getName());
         assertEquals("bob", business.findByAddress("bob@example.com", main).getName());
         assertEquals("Zoe", business.findByAddress("zoe@example.com", main).getName());
+        server.stop();
+    }
+
+    @Test
+    public void googlePickerLoadsAfterAnEarlySearchAndAfterLeavingTheScreen() throws Exception {
+        Account account = new Account("ann@gmail.com", "com.google");
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(account);
+        AccountManager.get(RuntimeEnvironment.getApplication()).setAuthToken(account, "cp", "token");
+        File file = folder.newFile("contacts.txt");
+        Files.write(file.toPath(), Arrays.asList("Zoe Adams;zoe@example.com", "Bob;bob@work.com"));
+        ContactsStubServer server = new ContactsStubServer(file);
+        HostRouting.route("www.google.com", server.getPort());
+
+        // typed and left before the contacts have come
+        ActivityController<SelectFromGoogleContactsActivity> picker =
+                Robolectric.buildActivity(SelectFromGoogleContactsActivity.class).create().start();
+        ((FragmentSelectFromGoogleContacts) picker.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).onQueryTextChange("work");
+        picker.stop();
+        AccountManager.get(RuntimeEnvironment.getApplication()).setAuthToken(account, "cp", "token2");
+        picker.restart().start().resume().visible();
+        ListView list = picker.get().findViewById(R.id.listContacts);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(Arrays.asList("Bob"), texts(list, R.id.contactName));
         server.stop();
     }
 

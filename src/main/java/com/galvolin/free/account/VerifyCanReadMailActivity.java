@@ -60,12 +60,12 @@ public class VerifyCanReadMailActivity extends AppCompatActivity {
         switch (requestCode) {
             case REQUEST_PERMISSION_ACCESS_MAILS:
                 // Only RESULT_OK records access. Any other result leaves the flag unchanged and
-                // the activity open.
+                // closes the activity with RESULT_CANCELED.
                 if (resultCode == RESULT_OK) {
                     PreferencesHelper.writeAllowedAccess(this, true);
                     setResult(RESULT_OK);
-                    finish();
                 }
+                finish();
                 break;
         }
     }
@@ -131,14 +131,19 @@ public class VerifyCanReadMailActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(final Boolean output) {
             if (progressDialog != null)
-                progressDialog.hide();
+                progressDialog.dismiss();
+            // Access recorded without consent: the screen closes.
+            if (PreferencesHelper.readPreferences(parentActivity).isAllowedAccess()) {
+                parentActivity.setResult(RESULT_OK);
+                parentActivity.finish();
+            }
 
         }
 
         @Override
         protected void onCancelled() {
             if (progressDialog != null)
-                progressDialog.hide();
+                progressDialog.dismiss();
 
             parentActivity.setResult(RESULT_CANCELED);
             parentActivity.finish();

@@ -83,8 +83,7 @@ public class RewardedVidewAdLogic implements RewardedVideoAdListener {
     }
 
     /**
-     * Resume, pause and destroy reach the ad only when it is loaded; an unloaded ad is left
-     * untouched.
+     * Resume and pause reach the ad only when it is loaded; destroy reaches it loaded or not.
      */
     public void onResume() {
         try {
@@ -102,7 +101,7 @@ public class RewardedVidewAdLogic implements RewardedVideoAdListener {
 
     public void onDestroy() {
         try {
-            if ((rewardedVideoAd != null) && (rewardedVideoAd.isLoaded())) {
+            if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy(this.act);}
         } catch (Exception ignored) {}
     }
@@ -240,9 +239,8 @@ public class RewardedVidewAdLogic implements RewardedVideoAdListener {
         String dateFormat = ctx.getResources().getString(R.string.Reward_Date_Format);
         Locale currentLocale = ctx.getResources().getConfiguration().locale;
         DateFormat formatter = new SimpleDateFormat(dateFormat, currentLocale);
-        // The date is formatted in UTC, not the device zone, so near midnight the shown day can
-        // differ from the local day.
-        formatter.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        // The date is formatted in the device zone, the zone in which the period ends.
+        formatter.setTimeZone(TimeZone.getDefault());
         String date = formatter.format(calendar.getTime());
 
         return date;

@@ -90,6 +90,11 @@ public class FragmentSelectFromGoogleContacts extends Fragment
     @Override
     public void onResume() {
         super.onResume();
+        // A load that onStop cancelled before it came starts again.
+        if (unfilteredListContacts == null && getGoogleContactsAsyncTask.isCancelled()) {
+            getGoogleContactsAsyncTask = new GetGoogleContactsAsyncTask(getActivity(), this);
+            getGoogleContactsAsyncTask.execute();
+        }
     }
 
     @Override
@@ -101,7 +106,7 @@ public class FragmentSelectFromGoogleContacts extends Fragment
         {
             if (getGoogleContactsAsyncTask != null) {
                 // cancel(false) lets a running read finish. The task then does not call
-                // onLoadComplete.
+                // onLoadComplete; onResume starts the load again.
                 getGoogleContactsAsyncTask.cancel(false);
             }
         }
@@ -154,9 +159,12 @@ public class FragmentSelectFromGoogleContacts extends Fragment
 
     /**
      * Rebuilds the adapter on every query change and resets the choice mode on each new adapter.
-     * Positions used by the action mode refer to the current filtered list.
+     * Positions used by the action mode refer to the current filtered list. Before the load has
+     * come, only the query is kept; onLoadComplete applies it.
      */
     private void refreshContactsList(){
+        if (unfilteredListContacts == null)
+            return;
         listContacts = contactsHelper.selectContactsMatching(searchQuery, getActivity(), unfilteredListContacts);
         if (!listContacts.isEmpty()) {
             listViewContacts.setVisibility(View.VISIBLE);

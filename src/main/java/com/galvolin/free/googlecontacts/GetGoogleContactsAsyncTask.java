@@ -32,6 +32,7 @@ public class GetGoogleContactsAsyncTask extends AsyncTask<Void, Void, List<Googl
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                cancel(false);
                 activity.finish();
             }
         });
@@ -59,5 +60,10 @@ public class GetGoogleContactsAsyncTask extends AsyncTask<Void, Void, List<Googl
         progressDialog.dismiss();
         if (!isCancelled() && onLoadGoogleContactsListener != null)
             onLoadGoogleContactsListener.onLoadComplete(googleContacts);
+    }
+
+    @Override
+    protected void onCancelled() {
+        progressDialog.dismiss();
     }
 }

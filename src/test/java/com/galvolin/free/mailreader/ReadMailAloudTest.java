@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
@@ -74,12 +75,7 @@ public class ReadMailAloudTest {
     public void accessCheckAsksConsentOnceAndRecordsIt() throws Exception {
         ActivityController<VerifyCanReadMailActivity> verify = Robolectric.buildActivity(VerifyCanReadMailActivity.class).setup();
         ShadowActivity shadow = shadowOf(verify.get());
-        ShadowActivity.IntentForResult consent = null;
-        for (int i = 0; i < 200 && consent == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            consent = shadow.getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult consent = awaitConsent(shadow);
         assertEquals(StubConsentActivity.class.getName(), consent.intent.getComponent().getClassName());
         assertFalse(PreferencesHelper.readPreferences(app).isAllowedAccess());
 
@@ -94,6 +90,26 @@ public class ReadMailAloudTest {
         assertTrue(PreferencesHelper.readPreferences(app).isAllowedAccess());
         assertTrue(verify.get().isFinishing());
         assertNull(new MailsBusiness().checkMail(verify.get(), ACCOUNT));
+    }
+
+    @Test
+    public void accessCheckClosesWhenConsentIsDeclinedOrNotNeeded() throws Exception {
+        VerifyCanReadMailActivity verify = Robolectric.buildActivity(VerifyCanReadMailActivity.class).setup().get();
+        ShadowActivity.IntentForResult consent = awaitConsent(shadowOf(verify));
+        shadowOf(verify).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(verify.isFinishing());
+        assertFalse(PreferencesHelper.readPreferences(app).isAllowedAccess());
+
+        // consent given before: the check records access with no consent screen
+        app.getSharedPreferences("stub_google_consent", 0).edit().putBoolean(ACCOUNT, true).commit();
+        verify = Robolectric.buildActivity(VerifyCanReadMailActivity.class).setup().get();
+        for (int i = 0; i < 200 && !verify.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        assertTrue(PreferencesHelper.readPreferences(app).isAllowedAccess());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -126,6 +142,16 @@ public class ReadMailAloudTest {
         mail("c", "carl@example.com", "Done", "Mon, 1 Jan 2024 12:00:00 +0000");
         assertEquals(Arrays.asList("Mail from carl@example.com: Done"), read(service, start));
         assertEquals(3, new MessagesBusiness().countMessages());
+    }
+
+    private static ShadowActivity.IntentForResult awaitConsent(ShadowActivity shadow) throws InterruptedException {
+        ShadowActivity.IntentForResult consent = null;
+        for (int i = 0; i < 200 && consent == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            consent = shadow.getNextStartedActivityForResult();
+        }
+        return consent;
     }
 
     private void mail(String name, String from, String subject, String date) throws Exception {
