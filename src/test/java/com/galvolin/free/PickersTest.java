@@ -120,11 +120,7 @@ public class PickersTest {
         picker.stop();
         AccountManager.get(RuntimeEnvironment.getApplication()).setAuthToken(account, "cp", "token2");
         picker.restart().start().resume().visible();
-        ListView list = picker.get().findViewById(R.id.listContacts);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        ListView list = awaitContacts(picker.get());
         assertEquals(Arrays.asList("Bob"), texts(list, R.id.contactName));
         server.stop();
     }
@@ -175,11 +171,17 @@ public class PickersTest {
         Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals(SelectFromGoogleContactsActivity.class.getName(), started.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(SelectFromGoogleContactsActivity.class, started).setup().get();
-        for (int i = 0; i < 200 && ((ListView) picker.findViewById(R.id.listContacts)).getAdapter() == null; i++) {
+        awaitContacts(picker);
+        return picker;
+    }
+
+    private static ListView awaitContacts(Activity picker) throws InterruptedException {
+        ListView list = picker.findViewById(R.id.listContacts);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
             Thread.sleep(50);
             idle();
         }
-        return picker;
+        return list;
     }
 
     private static void returnResult(MainActivity main, Activity picker) {
