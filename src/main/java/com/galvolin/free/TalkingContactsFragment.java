@@ -179,22 +179,22 @@ public class TalkingContactsFragment extends Fragment implements AbstractSlideEx
     }
 
     /**
-     * Request code 5 returns from the contact editor, 6 from the Google contact picker and 7 from
-     * group selection. The transition animation and the interstitial run after every result,
+     * Request codes come back from the contact editor, the Google contact picker and group
+     * selection. The transition animation and the interstitial run after every result,
      * including unknown codes.
      */
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
 
         switch (reqCode) {
-            case (5):
+            case TalkingContactsActionsDispatcherHelper.CREATE_CONTACT_FROM_SCRATCH:
                 dispatcherHelper.createdContact(resultCode, data, this.getActivity());
                 break;
-            case (6):
+            case TalkingContactsActionsDispatcherHelper.SELECT_GOOGLE_CONTACT:
                 ArrayList<GoogleContact> selectionToCreateContact = dispatcherHelper.selectedGoogleContacts(resultCode, data);
                 addSelectedContacts(selectionToCreateContact, false);
                 break;
-            case (7):
+            case TalkingContactsActionsDispatcherHelper.SELECT_GROUP:
                 dispatcherHelper.selectedGroups(resultCode, data);
                 break;
             default:
@@ -260,20 +260,20 @@ public class TalkingContactsFragment extends Fragment implements AbstractSlideEx
         buttonSelectMailAccount.setOnClickListener(this);
 
         AdsLogic adsLogic = this.getAdsLogic();
-        boolean illCanCreateTopBannerAdView = true;
-        boolean illCanCreateBottomBannerAdView = true;
+        boolean showBanner = true;
+        boolean showInterstitial = true;
 
-        adsLogic.Init(this.getActivity(), rootView, illCanCreateTopBannerAdView, illCanCreateBottomBannerAdView);
+        adsLogic.Init(this.getActivity(), rootView, showBanner, showInterstitial);
 
         return rootView;
     }
 
     public void onExpand(View itemView, int position) {
-        this.performExpandColapSeAction(itemView, true, position);
+        this.performExpandCollapseAction(itemView, true, position);
     }
 
     public void onCollapse(View itemView, int position) {
-        this.performExpandColapSeAction(itemView, false, position);
+        this.performExpandCollapseAction(itemView, false, position);
     }
 
     /**
@@ -587,7 +587,7 @@ public class TalkingContactsFragment extends Fragment implements AbstractSlideEx
      * itemView is cast to LinearLayout. Any exception while configuring the row is dropped, and
      * the row stays unchanged.
      */
-    private void performExpandColapSeAction(View itemView, boolean expand, int position) {
+    private void performExpandCollapseAction(View itemView, boolean expand, int position) {
         try {
 
             TalkingContact contact = (TalkingContact) contactsAdapter.getItem(position);
