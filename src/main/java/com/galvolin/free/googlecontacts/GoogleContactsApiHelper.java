@@ -18,13 +18,12 @@ public class GoogleContactsApiHelper {
     public static final String GET_ALL_CONTACTS_URL = "https://www.google.com/m8/feeds/contacts/default/full?max-results=3000";
 
     /**
-     * userContacts is passed as the user token. Every failure is swallowed, so the caller gets an
-     * empty or partly filled list instead of an exception. The request asks for at most 3000
-     * entries.
+     * Every failure is swallowed, so the caller gets an empty or partly filled list instead of an
+     * exception. The request asks for at most 3000 entries.
      */
-    public void readGoogleContacts(String userContacts, List<GoogleContact> listContacts){
+    public void readGoogleContacts(String userToken, List<GoogleContact> listContacts){
         ContactsService contacts = new ContactsService(TALKING_MAIL_APP);
-        contacts.setUserToken(userContacts);
+        contacts.setUserToken(userToken);
         try {
             URL feedUrl = new URL(GET_ALL_CONTACTS_URL);
             ContactFeed resultFeed = contacts.getFeed(feedUrl, ContactFeed.class);

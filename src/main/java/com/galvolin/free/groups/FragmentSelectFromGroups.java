@@ -214,9 +214,9 @@ public class FragmentSelectFromGroups extends Fragment implements AdapterView.On
 		{
 			groupsListAdapter.removeSelection(position);
 		}
-		String addContactsFormat = getActivity().getResources().getString(R.string.Add_groups_number);
-		String addContactsMessage = String.format(addContactsFormat, groupsListAdapter.getSelectionCount());
-		mode.setTitle(addContactsMessage);
+		String addGroupsFormat = getActivity().getResources().getString(R.string.Add_groups_number);
+		String addGroupsMessage = String.format(addGroupsFormat, groupsListAdapter.getSelectionCount());
+		mode.setTitle(addGroupsMessage);
 	}
 
 	@Override

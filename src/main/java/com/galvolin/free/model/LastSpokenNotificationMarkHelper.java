@@ -15,7 +15,7 @@ public class LastSpokenNotificationMarkHelper {
 	private static final String LAST_TIMESTAMP = "'last_timestamp";
 	private static final String PREFS_NAME = "GalvoLinPrefs";
 	
-	public void writeChecksums(Context ctx, String lastSender, long lastTimeStamp)
+	public void writeLastSpokenNotification(Context ctx, String lastSender, long lastTimeStamp)
 	{
 		try {
 			

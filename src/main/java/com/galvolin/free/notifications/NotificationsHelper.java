@@ -28,6 +28,6 @@ public class NotificationsHelper {
         }
 
         if (newest != null)
-            markHelper.writeChecksums(context, newest.getAddress(), newest.getTimestamp());
+            markHelper.writeLastSpokenNotification(context, newest.getAddress(), newest.getTimestamp());
     }
 }
