@@ -104,9 +104,10 @@ public class PickersTest {
 
     @Test
     public void googlePickerLoadsAfterAnEarlySearchAndAfterLeavingTheScreen() throws Exception {
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         Account account = new Account("ann@gmail.com", "com.google");
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(account);
-        AccountManager.get(RuntimeEnvironment.getApplication()).setAuthToken(account, "cp", "token");
+        shadowOf(accounts).addAccount(account);
+        accounts.setAuthToken(account, "cp", "token");
         File file = folder.newFile("contacts.txt");
         Files.write(file.toPath(), Arrays.asList("Zoe Adams;zoe@example.com", "Bob;bob@work.com"));
         ContactsStubServer server = new ContactsStubServer(file);
@@ -118,7 +119,7 @@ public class PickersTest {
         ((FragmentSelectFromGoogleContacts) picker.get().getSupportFragmentManager()
                 .findFragmentById(android.R.id.content)).onQueryTextChange("work");
         picker.stop();
-        AccountManager.get(RuntimeEnvironment.getApplication()).setAuthToken(account, "cp", "token2");
+        accounts.setAuthToken(account, "cp", "token2");
         picker.restart().start().resume().visible();
         ListView list = awaitContacts(picker.get());
         assertEquals(Arrays.asList("Bob"), texts(list, R.id.contactName));
